@@ -1,0 +1,5 @@
+package net.galrania.jjhwdcwbl;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
