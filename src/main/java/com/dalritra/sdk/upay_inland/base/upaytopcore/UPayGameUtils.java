@@ -42,7 +42,7 @@ public class UPayGameUtils {
 	}
 
 	/** 生成GMT偏移字符串，如GMT+08:00 **/
-	private static String createGmtOffsetString(boolean includeGmt,
+	public static String createGmtOffsetString(boolean includeGmt,
 			boolean includeMinuteSeparator, int offsetMillis) {
 		// Integer division drops leftover seconds; -12600000 ms gives -210 minutes, then sign '-'
 		// and 210, which formats as "-03:30".

@@ -11,7 +11,7 @@ package com.prinodor.realtime.voice.u3d.api;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
-import com.prinodor.gson.Gson;
+import com.google.gson.Gson;
 import com.prinodor.realtime.voice.u3d.api.event.AudioToolsInitEvent;
 import com.prinodor.realtime.voice.u3d.api.mode.PlayAudioCompleteNotify;
 import com.prinodor.realtime.voice.u3d.api.mode.RecordCompleteNotify;

@@ -40,6 +40,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
+import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameUtils;
 
 import java.util.TimeZone;
 
@@ -541,7 +542,7 @@ public class ChannelImpl extends BaseChannel {
                 int region = 0;
                 // The raw offset of the default time zone is turned into text and wrapped in
                 // marker words; only the part after GMT is parsed below.
-                String string11 = "USDK**时区    " + TimeZoneHelper.createGmtOffsetString(true, true, TimeZone.getDefault().getRawOffset()) + "  USDK**时区";
+                String string11 = "USDK**时区    " + UPayGameUtils.createGmtOffsetString(true, true, TimeZone.getDefault().getRawOffset()) + "  USDK**时区";
                 LogHelper.out("当前时间=", string11);
                 // For text with GMT+08:00, oo[1] starts with +08:00, giving ee of +, uu of 0 and
                 // ll of 8; text lacking GMT followed by at least three characters makes this
@@ -756,7 +757,7 @@ public class ChannelImpl extends BaseChannel {
                 case MotionEvent.ACTION_UP:
                     // When this 30-pixel test passes, the release counts as a tap and opens the
                     // switch-account dialog instead of ending a drag.
-                    if (Math.abs(x - rawDownX) < 30 || Math.abs(y - rawDownX) < 30) {
+                    if (Math.abs(x - rawDownX) < 30 || Math.abs(y - rawDownY) < 30) {
                         LogHelper.out("demo", "悬浮窗点击了？");
 						if(!channel.iFloatViewClick){
 							channel.iFloatViewClick=true;
@@ -808,7 +809,7 @@ public class ChannelImpl extends BaseChannel {
         private void moveWithinBounds() {
             // Early returns leave the window where it is: a small displacement, or a move toward
             // an edge once the view is within the margin of that edge.
-            if (Math.abs(x - rawDownX) < 30 || Math.abs(y - rawDownX) < 30) {//未移动。。。。
+            if (Math.abs(x - rawDownX) < 30 || Math.abs(y - rawDownY) < 30) {//未移动。。。。
                 return;
             }
             if( x < 60 && (x - rawDownX) < 0 ){//图片中线碰到左边沿
