@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +24,11 @@ public class TestSupport {
     @SuppressWarnings("unchecked")
     public static <T> T callback(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            callbacks.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? (Object) (proxy == args[0])
+                        : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : type.getSimpleName();
+            }
+            callbacks.add(method.getName() + (args == null ? "" : new Gson().toJson(args)));
             return null;
         });
     }
