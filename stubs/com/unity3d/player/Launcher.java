@@ -72,8 +72,6 @@ public class Launcher {
     static Activity current;
 
     public static void main(String[] args) throws Exception {
-        new standin.UsdkBackend(8765);
-        new standin.VoiceService(8766);
         Class<?> session = "usdk".equals(System.getProperty("flavour")) ? Usdk.class : Quick.class;
         Result result = JUnitCore.runClasses(session);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
@@ -99,7 +97,10 @@ public class Launcher {
         }
     }
 
+    /** The servers start in the app's class loader, which alone may load the codec library. */
     static void commands() throws Exception {
+        new standin.UsdkBackend(8765);
+        new standin.VoiceService(8766);
         Set<Dialog> seen = new HashSet<>();
         String toast = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
