@@ -11,9 +11,15 @@
  *   grant | deny                      answers the last permission request
  *   back                              presses back
  *   mic <wav file>                    feeds the microphone from an 8 kHz mono 16-bit WAV file
- *   idle [ms]                         runs the main looper for ms milliseconds (default 500)
- *   quit
- * It prints every UnitySendMessage, callback, dialog and toast.
+ *   idle [ms]                         runs the main looper for ms milliseconds (default 500), moving
+ *                                     its clock on by as much
+ *   home | return                     the user leaves the game (pause, stop) or comes back (restart, resume)
+ *   intent [key=value ...]            hands the current activity a new intent with string extras
+ *   result <requestCode> <resultCode> hands the current activity an activity result
+ *   quit                              destroys the current activity and ends the session
+ * It prints every UnitySendMessage, callback, dialog and toast. It also plays the WebView engine's
+ * part: a URL that the current activity's WebView was asked to load is fetched, its text printed and
+ * the WebViewClient told that the page started and finished, or failed.
  */
 package com.unity3d.player;
 
@@ -28,6 +34,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -47,22 +55,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -70,6 +84,7 @@ import java.util.Set;
 public class Launcher {
     static final Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create();
     static Activity current;
+    static ActivityController<? extends Activity> controller;
 
     public static void main(String[] args) throws Exception {
         Class<?> session = "usdk".equals(System.getProperty("flavour")) ? Usdk.class : Quick.class;
@@ -82,7 +97,7 @@ public class Launcher {
     public static class Quick {
         @Test
         public void run() throws Exception {
-            current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            current = (controller = Robolectric.buildActivity(SplashActivity.class).setup()).get();
             commands();
         }
     }
@@ -92,7 +107,7 @@ public class Launcher {
     public static class Usdk {
         @Test
         public void run() throws Exception {
-            current = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+            current = (controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup()).get();
             commands();
         }
     }
@@ -111,7 +126,7 @@ public class Launcher {
             try {
                 switch (word) {
                     case "": break;
-                    case "quit": return;
+                    case "quit": controller.pause().stop().destroy(); return;
                     case "call": call(rest); break;
                     case "start": start(rest); break;
                     case "click": click(rest); break;
@@ -119,6 +134,10 @@ public class Launcher {
                     case "back": current.onBackPressed(); break;
                     case "mic": mic(rest); break;
                     case "idle": idle(rest.isEmpty() ? 500 : Long.parseLong(rest)); break;
+                    case "home": controller.pause().stop(); break;
+                    case "return": controller.restart().resume(); break;
+                    case "intent": controller.newIntent(extras(new Intent(), rest.isEmpty() ? new String[0] : rest.split(" "), 0)); break;
+                    case "result": shadowOf(current).callOnActivityResult(Integer.parseInt(rest.split(" ")[0]), Integer.parseInt(rest.split(" ")[1]), null); break;
                     default: System.out.println("unknown command " + word);
                 }
             } catch (Exception e) {
@@ -126,6 +145,7 @@ public class Launcher {
                 System.out.println("error " + cause);
             }
             idle(0);
+            loadPage(findWebView(current.getWindow().getDecorView()));
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && seen.add(dialog) && dialog instanceof AlertDialog) {
                     AlertDialog alert = (AlertDialog) dialog;
@@ -158,18 +178,62 @@ public class Launcher {
 
     static void launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        current = (controller = Robolectric.buildActivity(type, intent).setup()).get();
         System.out.println("activity " + type.getSimpleName());
     }
 
     static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (millis > 0) {
-                Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long passed = 0; passed < millis; passed += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    static WebView webView;
+    static String loadedUrl;
+    static int reloads;
+
+    /** Loads what the WebView was asked to load since the last command, as its engine would. */
+    static void loadPage(WebView view) {
+        if (view != webView) {
+            webView = view;
+            loadedUrl = null;
+            reloads = 0;
+        }
+        if (view == null) {
+            return;
+        }
+        ShadowWebView shadow = shadowOf(view);
+        String url = shadow.getLastLoadedUrl();
+        if (url == null || (url.equals(loadedUrl) && shadow.getReloadInvocations() == reloads)) {
+            return;
+        }
+        loadedUrl = url;
+        reloads = shadow.getReloadInvocations();
+        WebViewClient client = shadow.getWebViewClient();
+        client.onPageStarted(view, url, null);
+        try (InputStream page = new URL(url).openStream()) {
+            String text = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            System.out.println("page " + url + " " + text.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+        } catch (Exception e) {
+            System.out.println("page " + url + " failed: " + e);
+            client.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url);
+        }
+        client.onPageFinished(view, url);
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
-        } while (System.currentTimeMillis() < end);
+        }
+        return null;
     }
 
     static void call(String text) throws Exception {
@@ -216,11 +280,14 @@ public class Launcher {
 
     static void start(String text) throws ClassNotFoundException {
         String[] words = text.split(" ");
-        Intent intent = new Intent(current, Class.forName(words[0]));
-        for (int i = 1; i < words.length; i++) {
+        launch(extras(new Intent(current, Class.forName(words[0])), words, 1));
+    }
+
+    static Intent extras(Intent intent, String[] words, int from) {
+        for (int i = from; i < words.length; i++) {
             intent.putExtra(words[i].substring(0, words[i].indexOf('=')), words[i].substring(words[i].indexOf('=') + 1));
         }
-        launch(intent);
+        return intent;
     }
 
     static void click(String text) {
