@@ -150,7 +150,7 @@ public class Launcher {
                 if (dialog.isShowing() && seen.add(dialog) && dialog instanceof AlertDialog) {
                     AlertDialog alert = (AlertDialog) dialog;
                     StringBuilder buttons = new StringBuilder();
-                    for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+                    for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
                         if (alert.getButton(which) != null && alert.getButton(which).getVisibility() == View.VISIBLE) {
                             buttons.append(" [").append(alert.getButton(which).getText()).append(']');
                         }
@@ -293,7 +293,7 @@ public class Launcher {
     static void click(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog instanceof AlertDialog) {
-                for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+                for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
                     View button = ((AlertDialog) dialog).getButton(which);
                     if (button != null && text.contentEquals(((TextView) button).getText())) {
                         button.performClick();

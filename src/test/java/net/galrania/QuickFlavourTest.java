@@ -46,12 +46,13 @@ public class QuickFlavourTest {
     }
 
     @Test
-    public void splashAsksUntilBothFirstPermissionsAreGrantedThenStartsTheGame() {
+    public void splashAsksUntilBothFirstPermissionsAreGrantedOrRefusedForGoodThenStartsTheGame() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
         String[] asked = first.requestedPermissions;
         assertEquals(3, asked.length);
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(asked[1], true);
         answer(splash, asked, new int[] {0, -1, 0});
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, shadowOf(splash).getLastRequestedPermission());
@@ -63,6 +64,11 @@ public class QuickFlavourTest {
         }
         assertEquals(BinlinIqiyiUnityPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        SplashActivity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(refused.getPackageManager()).setShouldShowRequestPermissionRationale(asked[1], false);
+        answer(refused, asked, new int[] {0, -1, 0});
+        assertTrue(refused.isFinishing());
     }
 
     /** As the system answers: the request is over, then the activity hears the results. */
@@ -103,6 +109,7 @@ public class QuickFlavourTest {
         assertEquals("{\"status\":\"ok\"}", BilinChannelSDKUtil4Android.SDKSubmitCreateRoleInfo(ROLE));
         assertEquals("{\"status\":\"ok\"}", BilinChannelSDKUtil4Android.SDKSubmitLevelUpPlayerInfo(ROLE));
         assertEquals("{\"status\":\"ok\"}", BilinChannelSDKUtil4Android.SDKSubmitPlayerInfo(ROLE));
+        assertEquals("{\"status\":\"fail\"}", BilinChannelSDKUtil4Android.SDKPay("{\"cpOrderID\":\"c0\"}"));
         assertEquals("{\"status\":\"ok\"}", BilinChannelSDKUtil4Android.SDKPay("{\"cpOrderID\":\"c1\",\"goodsName\":\"gem\","
                 + "\"count\":\"1\",\"amount\":\"6\",\"goodsID\":\"g1\",\"extrasParams\":\"\"}"));
         shadowOf(Looper.getMainLooper()).idle();

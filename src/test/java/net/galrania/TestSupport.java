@@ -54,7 +54,7 @@ public class TestSupport {
     public static void click(String text) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
                 if (dialog.isShowing() && dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(which) != null
                         && text.contentEquals(((AlertDialog) dialog).getButton(which).getText())) {
                     ((AlertDialog) dialog).getButton(which).performClick();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,10 +32,12 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameCore;
 import com.dalritra.sdk.upay_inland.base.core.channel.ChannelImpl;
+import com.dalritra.sdk.upay_inland.base.core.channel.UPayGameApplication;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.ChannelBean;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.CrashLogger;
+import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameUtils;
 import com.dalritra.sdk.upay_inland.base.view.NoticeBoardActivity;
@@ -51,10 +54,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -132,6 +138,12 @@ public class UsdkFlavourTest {
         assertTrue(await(this::reports, "{token=abc01").endsWith("action=2}"));
         View floatView = ReflectionHelpers.getStaticField(ChannelImpl.class, "mLayout");
         assertTrue(floatView.isAttachedToWindow());
+        Dialog last = ShadowDialog.getLatestDialog();
+        floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 300, 0));
+        assertEquals(100, ((UPayGameApplication) game.getApplication()).getMywmParams().x);
+        assertSame(last, ShadowDialog.getLatestDialog());
         floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 300, 0));
         floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 300, 0));
         click("切换成功");
@@ -155,6 +167,7 @@ public class UsdkFlavourTest {
                 click("绑定登录成功");
                 assertTrue(callbacks.get(0).endsWith("\"region\":\"" + expected[1] + "\"}]"));
             }
+            assertEquals("GMT+08:00", UPayGameUtils.getCurrentTimeZone());
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -196,6 +209,36 @@ public class UsdkFlavourTest {
         sdk.pay(game, order, callback(UPayGamePay.class));
         click("支付成功");
         assertEquals("onPayFail", await(() -> callbacks, "onPay"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        callbacks.clear();
+        sdk.pay(game, order, callback(UPayGamePay.class));
+        click("支付失败");
+        assertEquals(List.of("onPayFail"), callbacks);
+    }
+
+    @Test
+    public void crashesAndFileLogsGoUnderTheSdkFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sdkFolder = new File(Environment.getExternalStorageDirectory(), "UPSDK");
+        List<Throwable> handed = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
+        try {
+            CrashLogger logger = new CrashLogger();
+            assertTrue(sdkFolder.createNewFile());
+            logger.uncaughtException(Thread.currentThread(), new IllegalStateException("first"));
+            assertTrue(sdkFolder.delete());
+            logger.uncaughtException(Thread.currentThread(), new IllegalStateException("second"));
+            assertEquals(2, handed.size());
+            assertTrue(Files.readString(new File(sdkFolder, "Unhandled").listFiles()[0].toPath()).contains("second"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        LogHelper.outLogToFile("a");
+        LogHelper.outLogToFile("b");
+        List<String> lines = Files.readAllLines(new File(sdkFolder, "Log").listFiles()[0].listFiles()[0].toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1).endsWith("========>b"));
     }
 
     @Test

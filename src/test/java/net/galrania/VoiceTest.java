@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonParser;
 import com.prinodor.realtime.voice.u3d.api.YvAudioToolsUnity3dExtension;
 import com.unity3d.player.UnityPlayer;
+import com.fenberix.extension.LiteIm;
+import com.fenberix.extension.YayaLiteIM;
 import com.fenberix.extension.translate.VoiceFormatTransform;
 
 import net.galrania.xingjiwushuang.UnityPlayerActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -28,6 +31,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.VoiceService;
 
@@ -62,6 +67,9 @@ public class VoiceTest {
 
     @Test
     public void recordWritesAmrFramesThatPlayBack() throws Exception {
+        List<Float> levels = new CopyOnWriteArrayList<>();
+        ReflectionHelpers.setField(YayaLiteIM.getInstance(), "volumeNotifyListener",
+                (LiteIm.VolumeNotifyListener) (average, max) -> levels.addAll(List.of(average, max)));
         String path = new File(folder.getRoot(), "v.amr").getPath();
         assertTrue(voice.audioTools_startRecord(path));
         assertFalse(voice.audioTools_startRecord(path, 0));
@@ -74,6 +82,8 @@ public class VoiceTest {
         assertEquals("#!AMR\n", new String(amr, 0, 6, StandardCharsets.US_ASCII));
         assertTrue(amr.length > 6 && (amr.length - 6) % 32 == 0);
         assertEquals((amr.length - 6) / 32 * 20, Integer.parseInt(field(done, "voiceDuration")));
+        assertEquals(0.75, levels.get(0), 0.01);
+        assertEquals(0.78, levels.get(1), 0.01);
         assertEquals(0, voice.audioTools_playAudio(path));
         assertEquals("Voice.onPlayAudioCompleteNotify({\"result\":0,\"msg\":\"\"})", awaitMessage("Voice.onPlay"));
         assertFalse(voice.audioTools_isPlaying());

@@ -38,9 +38,9 @@ public class VolumeMeter implements VolumeAnalyzer{
 			long maxv = 0;
 			for (int i = 0; i < data.length; i++) {   
 				v += data[i]*data[i]; 
-				if(v > maxv)
+				if(data[i]*data[i] > maxv)
 				{
-					maxv = v;
+					maxv = data[i]*data[i];
 				}
 			}  
 			// The mean square becomes decibels. A mean square of 10000 gives 40 dB, which the

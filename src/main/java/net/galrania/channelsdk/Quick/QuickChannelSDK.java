@@ -172,10 +172,9 @@ public class QuickChannelSDK extends AbstractChannelSDK {
         roleInfo.setRoleCreateTime(roleInfo1.getRoleCreateTime());
 
         final OrderInfo orderInfo = new OrderInfo();
-        // Every order field is read with getString. A missing key throws JSONException, the
-        // remaining setters are skipped and those fields stay unset, yet the payment is still
-        // sent. count and amount arrive as text and are parsed, so "1" gives 1 and "6.00" gives
-        // 6.0.
+        // Every order field is read with getString. A missing key throws JSONException, which is
+        // passed on, so no payment is sent. count and amount arrive as text and are parsed, so
+        // "1" gives 1 and "6.00" gives 6.0.
         try {
             orderInfo.setCpOrderID(paramJsonObject.getString("cpOrderID"));
             orderInfo.setGoodsName(paramJsonObject.getString("goodsName"));
@@ -187,6 +186,7 @@ public class QuickChannelSDK extends AbstractChannelSDK {
             orderInfo.setGoodsDesc("商品描述");
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
         // The payment result comes back through the PayNotifier, not from this call.

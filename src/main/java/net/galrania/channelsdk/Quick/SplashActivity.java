@@ -1,8 +1,9 @@
 /*
  * Shows a splash screen before the game. When the Quick SDK splash ends, it checks three runtime
  * permissions. If all are granted it starts BinlinIqiyiUnityPlayerActivity and closes itself;
- * otherwise it requests them. Each denial leads onRequestPermissionsResult to ask again, so the
- * game starts from there only once the first two permissions are granted.
+ * otherwise it requests them. A denial that the system may still ask about leads
+ * onRequestPermissionsResult to ask again; the game starts from there once the first two
+ * permissions are granted or can no longer be asked for.
  */
 package net.galrania.channelsdk.Quick;
 
@@ -30,10 +31,13 @@ public class SplashActivity extends QuickSdkSplashActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // 0 is PERMISSION_GRANTED. Fewer than two results, or a denial of either of the first two,
-        // repeats the request for all three; for example, results {0, -1, 0} ask again. The third
-        // result is not examined.
-        if (grantResults.length < 2 || grantResults[0] != 0 || grantResults[1] != 0) {
+        // 0 is PERMISSION_GRANTED. Fewer than two results, or a denial of either of the first two
+        // that the system would still show, repeats the request for all three; for example,
+        // results {0, -1, 0} ask again unless the user chose not to be asked. The third result is
+        // not examined.
+        if (grantResults.length < 2
+                || grantResults[0] != 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, toCheckPermissions[0])
+                || grantResults[1] != 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, toCheckPermissions[1])) {
             Log.i("SplashActivity", "SplashActivity|onRequestPermissionsResult|继续申请权限");
             runOnUiThread(new Runnable() {
                 @Override

@@ -64,7 +64,7 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
 				File dir = new File(path);
 				if (!dir.exists()) {
 					if (!dir.mkdirs()) {
-						return;
+						throw new IOException("cannot create " + path);
 					}
 				}
 
@@ -75,8 +75,7 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
-			this.defaultHandler.uncaughtException(thread, ex);
 		}
+		this.defaultHandler.uncaughtException(thread, ex);
 	}
 }

@@ -71,7 +71,7 @@ public class LogHelper{
 
                 File dir = new File(logDirs.getPath(), filename);
                 if (!dir.exists()) {
-                    dir.mkdir();
+                    dir.mkdirs();
                 }
                 SimpleDateFormat dateformat = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());
                 if (TextUtils.isEmpty(logTimeStamp)) {
@@ -81,7 +81,7 @@ public class LogHelper{
                 // The append flag makes each call add to the file rather than replace it.
                 BufferedWriter bw = new BufferedWriter(new FileWriter(logPath, true));
                 bwtmp = bw;
-                bw.write(LOG_TAG + dateformat.format(date) + "========>" + outData + File.separator);
+                bw.write(LOG_TAG + dateformat.format(date) + "========>" + outData + "\n");
             } catch (Exception writeError) {
                 writeError.printStackTrace();
             } finally {
@@ -116,6 +116,11 @@ public class LogHelper{
                 // changed eight days ago gives 691200 and is deleted, while one exactly seven days
                 // old is kept.
                 if (timeDiff / 1000 > (60 * 60 * 24 * DEFAULT_INTERVAL_DAY)) {
+                    // A day folder is emptied first, as delete removes only empty folders.
+                    File[] logs = file.listFiles();
+                    for (int i = 0; logs != null && i < logs.length; i++) {
+                        logs[i].delete();
+                    }
                     file.delete();
                 }
             }

@@ -163,8 +163,8 @@ public class UPayGameSDK {
 		LogHelper.out("UPayGameSDK>---pay>---支付转换前的金额：amount= ",
 				order.getAmount());
 		// The amount goes through string concatenation and Double.parseDouble, then into a
-		// BigDecimal built from that double.
-		BigDecimal bg = new BigDecimal(Double.parseDouble(order.getAmount()
+		// BigDecimal built from that double's shortest decimal text.
+		BigDecimal bg = BigDecimal.valueOf(Double.parseDouble(order.getAmount()
 				+ ""));
 		// Rounds half up to two places: an amount of 6.125 becomes 6.13 and 6.124 becomes 6.12.
 		double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -421,6 +421,7 @@ public class UPayGameSDK {
 			// the exception printed.
 			InputStream in=context.getAssets().open("UPayinland.properties");
 			pro.load(in);
+			in.close();
 			result=pro.getProperty("pubChannel");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -434,6 +435,7 @@ public class UPayGameSDK {
 		try {
 			InputStream in=context.getAssets().open("UPayinland.properties");
 			pro.load(in);
+			in.close();
 			// Same lookup as getPubChannel, but for the pubChannelId key.
 			result=pro.getProperty("pubChannelId");
 		} catch (Exception e) {

@@ -33,11 +33,9 @@ public class UPayGameUtils {
 		// during summer time.
 		long rawTime = curTimeZone.getRawOffset();
 
-		// An offset of 28800000 ms gives "GMT+08:00"; the result is then wrapped in marker text
-		// for the log.
+		// An offset of 28800000 ms gives "GMT+08:00"; only the log wraps it in marker text.
 		String curTimezone =  createGmtOffsetString(true,true,(int)rawTime);
-		curTimezone="USDK**时区    "+curTimezone+"  USDK**时区";
-		LogHelper.out("UPayGameUtils-->getCurrentTimeZone-->USDK当前时区=", curTimezone);
+		LogHelper.out("UPayGameUtils-->getCurrentTimeZone-->USDK当前时区=", "USDK**时区    "+curTimezone+"  USDK**时区");
 		return curTimezone;
 	}
 

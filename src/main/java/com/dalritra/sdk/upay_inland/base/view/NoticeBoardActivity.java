@@ -229,8 +229,10 @@ public class NoticeBoardActivity extends Activity {
                 // in confirm mode.
                 if (NoticeBoardActivity.this.timedOut) {//如果超时,重新刷新页面
                     NoticeBoardActivity.this.timedOut = false;
-                    // reload triggers onPageStarted again, which disables the button and schedules
-                    // a fresh timeout task.
+                    // A timeout paused the WebView timers, so they run again for the reload; reload
+                    // triggers onPageStarted again, which disables the button and schedules a fresh
+                    // timeout task.
+                    NoticeBoardActivity.this.webView.resumeTimers();
                     NoticeBoardActivity.this.webView.reload();
                 } else {//确定按钮
                     dismissNotice();
@@ -349,6 +351,7 @@ public class NoticeBoardActivity extends Activity {
                     intent.setData(content_url);
                     startActivity(intent);
                     //隐藏页面
+                    timer.cancel();
                     finish();
                 }
             }
@@ -368,8 +371,10 @@ public class NoticeBoardActivity extends Activity {
             NoticeBoardActivity.this.confirmButton.setClickable(false);//点击按钮失效
             LogHelper.out(logTag, "可见：" + NoticeBoardActivity.this.refreshTipView.getVisibility());
             super.onPageStarted(view, url, favicon);
-            // Each start adds a task that first runs after 30000 ms and then every 1000 ms until
-            // cancelled; the list keeps it so cancelLastTimeoutTask can reach it later.
+            // Each start cancels the previous load's task and adds one that first runs after
+            // 30000 ms and then every 1000 ms until cancelled; the list keeps it so
+            // cancelLastTimeoutTask can reach it later.
+            NoticeBoardActivity.this.cancelLastTimeoutTask();
             TimeoutTask timeoutTask = new TimeoutTask();
             NoticeBoardActivity.this.timeoutTasks.add(timeoutTask);
             NoticeBoardActivity.this.timer.schedule(timeoutTask, 30000L, 1000L);

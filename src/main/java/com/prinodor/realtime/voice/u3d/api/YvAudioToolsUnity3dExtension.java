@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
 import com.prinodor.realtime.voice.u3d.api.event.AudioToolsInitEvent;
 import com.prinodor.realtime.voice.u3d.api.mode.PlayAudioCompleteNotify;
 import com.prinodor.realtime.voice.u3d.api.mode.RecordCompleteNotify;
@@ -225,9 +226,9 @@ public class YvAudioToolsUnity3dExtension implements RecordListener, PlayListene
 	@Override
 	public void onTextVoiceMeassage(String code, String desc, String url) {
 		Log.i(TAG, "TextSendind onTextVoiceMeassage");
-		// Built by hand rather than with Gson; code is written without quotes, so a code of 0
-		// yields {"result":0,...} while desc and url appear as quoted strings.
-		String json = "{\"result\":" + code + ",\"msg\":\"" + desc + "\",\"voiceUrl\":\"" + url + "\"}";
+		// Built by hand; code is written without quotes, so a code of 0 yields {"result":0,...}
+		// while desc and url appear as strings that Gson quotes and escapes.
+		String json = "{\"result\":" + code + ",\"msg\":" + new JsonPrimitive(desc).toString() + ",\"voiceUrl\":" + new JsonPrimitive(url).toString() + "}";
 		UnityPlayer.UnitySendMessage(gameObjectName, RESP_METHOD_AudioTools_SynthesizeSentenceEndResp, json);
 	}
 

@@ -57,13 +57,12 @@ public class ChannelImpl extends BaseChannel {
     private static final int SHOW_FLOAT = 3;
     
 	/**
-	 * Set by Login and bindLogin; logout checks it is non-null before reporting, so a logout
-	 * before any login only shows a toast.
+	 * Set by Login and bindLogin, before the user picks a result.
 	 */
 	private UPayGameLogin login;
 	/**
-	 * Gates pay and the float show/hide in onResume and onPause; set true on a successful login or
-	 * bind login, false on login failure or logout success.
+	 * Gates pay, logout and the float show/hide in onResume and onPause; set true on a successful
+	 * login or bind login, false on login failure or logout success.
 	 */
 	private boolean isLogin = false;
 	/**
@@ -180,7 +179,7 @@ public class ChannelImpl extends BaseChannel {
 	// 登录方法
 	@Override
 	public void Login(final Activity activity, final UPayGameLogin login) {
-		// Stored before the dialog so logout can later tell that a login was attempted.
+		// Stored before the dialog, as bindLogin does.
 		this.login = login;
 		AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
 		canUpdataBuilder.setTitle("Login");
@@ -244,16 +243,17 @@ public class ChannelImpl extends BaseChannel {
 		canUpdataBuilder.setMessage("请选择登出方式");
 		canUpdataBuilder.setPositiveButton("注销成功",
 				new DialogInterface.OnClickListener() {
-					// The success branch works only when the login field is set; otherwise it
-					// shows a toast and the logout callback never fires.
+					// The success branch works only after a successful login; otherwise it shows a
+					// toast and the logout callback never fires.
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 此处处理原渠道SDK注销完成后需要做的事，如：cp退出登陆
-						if(login != null){
+						if(isLogin){
 							// 上报本次登录的在线时长（秒）
 							long duration = (UPayGameChannelHelper.getTime() - targetTime) / 1000;
 							statics.reportLogout(token,userId, "13", duration+"",activity);
 							logout.onLogoutSuccessAndDoReleaseUser();
+							hideFloat();
 							isLogin = false;
 						}else{
 							Toast.makeText(activity, "请先登录", Toast.LENGTH_LONG).show();
@@ -316,7 +316,7 @@ public class ChannelImpl extends BaseChannel {
 					}.start();
 				}
 			});
-			canUpdataBuilder.setNegativeButton("支付失败", new DialogInterface.OnClickListener() {
+			canUpdataBuilder.setNeutralButton("支付失败", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					gamepay.onPayFail();
@@ -757,7 +757,7 @@ public class ChannelImpl extends BaseChannel {
                 case MotionEvent.ACTION_UP:
                     // When this 30-pixel test passes, the release counts as a tap and opens the
                     // switch-account dialog instead of ending a drag.
-                    if (Math.abs(x - rawDownX) < 30 || Math.abs(y - rawDownY) < 30) {
+                    if (Math.abs(x - rawDownX) < 30 && Math.abs(y - rawDownY) < 30) {
                         LogHelper.out("demo", "悬浮窗点击了？");
 						if(!channel.iFloatViewClick){
 							channel.iFloatViewClick=true;
@@ -809,7 +809,7 @@ public class ChannelImpl extends BaseChannel {
         private void moveWithinBounds() {
             // Early returns leave the window where it is: a small displacement, or a move toward
             // an edge once the view is within the margin of that edge.
-            if (Math.abs(x - rawDownX) < 30 || Math.abs(y - rawDownY) < 30) {//未移动。。。。
+            if (Math.abs(x - rawDownX) < 30 && Math.abs(y - rawDownY) < 30) {//未移动。。。。
                 return;
             }
             if( x < 60 && (x - rawDownX) < 0 ){//图片中线碰到左边沿
