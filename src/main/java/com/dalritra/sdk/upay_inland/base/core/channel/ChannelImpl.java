@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -86,7 +87,7 @@ public class ChannelImpl extends BaseChannel {
 	 * True while the float's switch-account dialog is open, so further taps on the float cannot
 	 * stack a second dialog.
 	 */
-	private boolean iFloatViewClick=false;
+	private boolean floatDialogShowing=false;
 	private String token_key;
 	private String token_secret;
 	/**
@@ -100,35 +101,35 @@ public class ChannelImpl extends BaseChannel {
 		// The dialog is shown without waiting for it; init.onInitSuccess or onInitFailed fires
 		// later, when the user taps a button, while the window setup below runs at once.
 		super.initActivity(activity, init);
-		AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
-		canUpdataBuilder.setTitle("Init");
-		canUpdataBuilder.setMessage("请选择初始化结果");
-		canUpdataBuilder.setPositiveButton("初始化成功",new DialogInterface.OnClickListener() {
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+		dialogBuilder.setTitle("Init");
+		dialogBuilder.setMessage("请选择初始化结果");
+		dialogBuilder.setPositiveButton("初始化成功",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				init.onInitSuccess();
 			}
 		});
-		canUpdataBuilder.setNegativeButton("初始化失败",new DialogInterface.OnClickListener() {
+		dialogBuilder.setNegativeButton("初始化失败",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				init.onInitFailed();
 			}
 		});
-		canUpdataBuilder.setCancelable(false);
-		canUpdataBuilder.show();
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.show();
 		
 		// The application context must be a UPayGameApplication or the cast below throws; its
 		// getMywmParams object is the same accessor FloatView later uses to move the overlay.
 		wm = (WindowManager)activity
 			       .getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		wmParams =((UPayGameApplication)activity.getApplicationContext()).getMywmParams();
-	    wmParams.type = 2003; // 悬浮窗类型
-	    wmParams.format = 1;   // 1 : RGBA_8888
+	    wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 悬浮窗类型
+	    wmParams.format = PixelFormat.RGBA_8888;
 
-	    wmParams.flags = 8;   // FLAG_NOT_FOCUSABLE
-	    wmParams.flags|=0x00040000;
-	    wmParams.flags|=0x00000200;
+	    wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+	    wmParams.flags|=WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+	    wmParams.flags|=WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 	    wmParams.alpha=1.0f;
 	    // Pinning gravity to left and top makes x and y absolute offsets from the screen's
 	    // top-left corner, which moveWithinBounds relies on when it writes raw touch positions
@@ -162,8 +163,8 @@ public class ChannelImpl extends BaseChannel {
 				// Index 0 is the UPayGamePay callback and index 1 the transId string, as packed in
 				// pay.
 				Object[] data = (Object[])msg.obj;
-				UPayGamePay localUPayGamePay = (UPayGamePay) data[0];
-				localUPayGamePay.onPaySuccess((String)data[1]);
+				UPayGamePay paySuccess = (UPayGamePay) data[0];
+				paySuccess.onPaySuccess((String)data[1]);
 				break;
 			case PAY_FAILED:
 				UPayGamePay payFailed = (UPayGamePay) msg.obj;
@@ -181,10 +182,10 @@ public class ChannelImpl extends BaseChannel {
 	public void Login(final Activity activity, final UPayGameLogin login) {
 		// Stored before the dialog, as bindLogin does.
 		this.login = login;
-		AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
-		canUpdataBuilder.setTitle("Login");
-		canUpdataBuilder.setMessage("请选择登陆结果");
-		canUpdataBuilder.setPositiveButton("登录成功",
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+		dialogBuilder.setTitle("Login");
+		dialogBuilder.setMessage("请选择登陆结果");
+		dialogBuilder.setPositiveButton("登录成功",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -219,7 +220,7 @@ public class ChannelImpl extends BaseChannel {
 				handler.handleMessage(msg);
 			}
 		});
-		canUpdataBuilder.setNegativeButton("登录失败",
+		dialogBuilder.setNegativeButton("登录失败",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -228,8 +229,8 @@ public class ChannelImpl extends BaseChannel {
 				isLogin = false;
 			}
 		});
-		canUpdataBuilder.setCancelable(false);
-		canUpdataBuilder.show();
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.show();
 	}
 
 	// 注销方法
@@ -237,11 +238,11 @@ public class ChannelImpl extends BaseChannel {
 	public void logout(final Activity activity,
 			final UPayGameLogout logout) {
 		super.logout(activity, logout);
-		AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 				activity);
-		canUpdataBuilder.setTitle("Logout");
-		canUpdataBuilder.setMessage("请选择登出方式");
-		canUpdataBuilder.setPositiveButton("注销成功",
+		dialogBuilder.setTitle("Logout");
+		dialogBuilder.setMessage("请选择登出方式");
+		dialogBuilder.setPositiveButton("注销成功",
 				new DialogInterface.OnClickListener() {
 					// The success branch works only after a successful login; otherwise it shows a
 					// toast and the logout callback never fires.
@@ -260,15 +261,15 @@ public class ChannelImpl extends BaseChannel {
 						}
 					}
 				});
-		canUpdataBuilder.setNegativeButton("注销失败",
+		dialogBuilder.setNegativeButton("注销失败",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						logout.onLogoutFail();
 					}
 				});
-		canUpdataBuilder.setCancelable(false);
-		canUpdataBuilder.show();
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.show();
 
 	}
 
@@ -277,10 +278,10 @@ public class ChannelImpl extends BaseChannel {
 	public void pay(final Activity activity, final UserOrder product, final UPayGamePay gamepay) {
 		// Without a prior successful login, no dialog appears and onPayFail fires at once.
 		if(isLogin){
-			AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
-			canUpdataBuilder.setTitle("Pay");
-			canUpdataBuilder.setMessage("请选择支付结果");
-			canUpdataBuilder.setPositiveButton("支付成功", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+			dialogBuilder.setTitle("Pay");
+			dialogBuilder.setMessage("请选择支付结果");
+			dialogBuilder.setPositiveButton("支付成功", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// The order's userId is replaced with the helper's mapping before the worker
@@ -316,20 +317,20 @@ public class ChannelImpl extends BaseChannel {
 					}.start();
 				}
 			});
-			canUpdataBuilder.setNeutralButton("支付失败", new DialogInterface.OnClickListener() {
+			dialogBuilder.setNeutralButton("支付失败", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					gamepay.onPayFail();
 				}
 			});
-			canUpdataBuilder.setNegativeButton("支付取消", new DialogInterface.OnClickListener() {
+			dialogBuilder.setNegativeButton("支付取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					gamepay.onPayCancel();
 				}
 			});
-			canUpdataBuilder.setCancelable(false);
-			canUpdataBuilder.show();
+			dialogBuilder.setCancelable(false);
+			dialogBuilder.show();
 		}else{
 			// Same callback a failed order uses, so callers cannot tell "not logged in" from a
 			// failed payment.
@@ -345,12 +346,12 @@ public class ChannelImpl extends BaseChannel {
 	@Override
 	public void exit(final Activity activity, final UPayGameExit cpexit) {
 		// Either button only notifies cpexit; this method itself never finishes the activity.
-		AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
-		canUpdataBuilder.setTitle("游戏退出");
-		canUpdataBuilder.setMessage("请选择游戏退出方式");
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+		dialogBuilder.setTitle("游戏退出");
+		dialogBuilder.setMessage("请选择游戏退出方式");
 		this.out("ChannelImpl>---Test>---exit>---activity渠道实现=====", activity);
 		this.out("ChannelImpl>---Test>---exit>---渠道实现=====", cpexit);
-		canUpdataBuilder.setPositiveButton("游戏内自定义退出",new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton("游戏内自定义退出",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// onShowExit hands the exit screen to the game; the other button calls onExit for
@@ -358,14 +359,14 @@ public class ChannelImpl extends BaseChannel {
 				cpexit.onShowExit();
 			}
 		});
-		canUpdataBuilder.setNegativeButton("渠道提供退出", new DialogInterface.OnClickListener() {
+		dialogBuilder.setNegativeButton("渠道提供退出", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				cpexit.onExit();
 			}
 		});
-		canUpdataBuilder.setCancelable(false);
-		canUpdataBuilder.show();
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.show();
 
 	}
 
@@ -462,25 +463,25 @@ public class ChannelImpl extends BaseChannel {
     public void antiAddiction(String age, final Activity activity, final UPayGameAntiAddiction antiAddiction) {
 		// The toast only signals the call; the reported result comes from the dialog buttons that
 		// follow, and the age argument is not read.
-		Toast.makeText(activity, "防沉迷查询接口成功激活", 1).show();
-        AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
-        canUpdataBuilder.setTitle("防沉迷查询");
-        canUpdataBuilder.setMessage("请选择防沉迷查询结果");
+		Toast.makeText(activity, "防沉迷查询接口成功激活", Toast.LENGTH_LONG).show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+        dialogBuilder.setTitle("防沉迷查询");
+        dialogBuilder.setMessage("请选择防沉迷查询结果");
         out("activity渠道实现=====", activity);
-        canUpdataBuilder.setPositiveButton("成年", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("成年", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 antiAddiction.onAdult();
             }
         });
-        canUpdataBuilder.setNegativeButton("未成年", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("未成年", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 antiAddiction.onMinors();
             }
         });
-        canUpdataBuilder.setCancelable(false);
-        canUpdataBuilder.show();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
     }
     
     /*
@@ -490,25 +491,25 @@ public class ChannelImpl extends BaseChannel {
 	public void realNameRegistration(String userId, final Activity activity,
 			final UPayGameRealNameRegistration realNameRegistration) {
 		// The userId parameter is not read; the result depends only on which button is tapped.
-		Toast.makeText(activity, "实名注册接口成功激活", 1).show();
-        AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
-        canUpdataBuilder.setTitle("实名注册");
-        canUpdataBuilder.setMessage("请选择实名注册结果");
+		Toast.makeText(activity, "实名注册接口成功激活", Toast.LENGTH_LONG).show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+        dialogBuilder.setTitle("实名注册");
+        dialogBuilder.setMessage("请选择实名注册结果");
         out("activity渠道实现=====", activity);
-        canUpdataBuilder.setPositiveButton("注册完成", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("注册完成", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 realNameRegistration.onSuccess("Success");
             }
         });
-        canUpdataBuilder.setNegativeButton("注册失败", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("注册失败", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 realNameRegistration.onError();
             }
         });
-        canUpdataBuilder.setCancelable(false);
-        canUpdataBuilder.show();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
 	}
 	
 	
@@ -517,10 +518,10 @@ public class ChannelImpl extends BaseChannel {
 		// The superclass runs first, then this stores login the same way Login does.
 		super.bindLogin(activity, login, loginRequest);
 		this.login = login;
-		AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
-		canUpdataBuilder.setTitle("绑定到USDK账号");
-		canUpdataBuilder.setMessage("请选择绑定结果");
-		canUpdataBuilder.setPositiveButton("绑定登录成功",
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+		dialogBuilder.setTitle("绑定到USDK账号");
+		dialogBuilder.setMessage("请选择绑定结果");
+		dialogBuilder.setPositiveButton("绑定登录成功",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -542,50 +543,50 @@ public class ChannelImpl extends BaseChannel {
                 int region = 0;
                 // The raw offset of the default time zone is turned into text and wrapped in
                 // marker words; only the part after GMT is parsed below.
-                String string11 = "USDK**时区    " + UPayGameUtils.createGmtOffsetString(true, true, TimeZone.getDefault().getRawOffset()) + "  USDK**时区";
-                LogHelper.out("当前时间=", string11);
-                // For text with GMT+08:00, oo[1] starts with +08:00, giving ee of +, uu of 0 and
-                // ll of 8; text lacking GMT followed by at least three characters makes this
+                String timeZoneText = "USDK**时区    " + UPayGameUtils.createGmtOffsetString(true, true, TimeZone.getDefault().getRawOffset()) + "  USDK**时区";
+                LogHelper.out("当前时间=", timeZoneText);
+                // For text with GMT+08:00, gmtParts[1] starts with +08:00: sign +, tens 0 and
+                // units 8; text lacking GMT followed by at least three characters makes this
                 // indexing throw.
-                String[] oo = string11.split("GMT");
-                String ee = (String) oo[1].subSequence(0, 1);
-                String uu = (String) oo[1].subSequence(1, 2);
-                String ll = (String) oo[1].subSequence(2, 3);
+                String[] gmtParts = timeZoneText.split("GMT");
+                String sign = (String) gmtParts[1].subSequence(0, 1);
+                String tens = (String) gmtParts[1].subSequence(1, 2);
+                String units = (String) gmtParts[1].subSequence(2, 3);
                 // Negative offsets keep sign and two digits, so -05 parses to -5.
-                if (ee.equals("-")) {
-                    region = Integer.valueOf(ee + uu + ll);
+                if (sign.equals("-")) {
+                    region = Integer.valueOf(sign + tens + units);
                     LogHelper.out("当前时区=", region);
                 }
                 // Positive offsets are handled only when the tens digit is 0 or 1: +08 gives 8,
                 // +10 gives 10; any other sign or tens digit leaves region at 0.
-                if (ee.equals("+")) {
-                    if (uu.equals("0")) {
-                        region = Integer.valueOf(ll);
+                if (sign.equals("+")) {
+                    if (tens.equals("0")) {
+                        region = Integer.valueOf(units);
                         LogHelper.out("当前时区=", region);
                     }
-                    if (uu.equals("1")) {
-                        region = Integer.valueOf(uu + ll);
+                    if (tens.equals("1")) {
+                        region = Integer.valueOf(tens + units);
                         LogHelper.out("当前时区=", region);
 
                     }
                 }
                 // Bands: -9 to -3 gives en, -2 to 4 gives eu, everything else others; so -5 is en,
                 // 1 is eu, 8 is others, and an unparsed 0 falls into eu.
-                String region1;
+                String regionName;
                 //-3到-9区间为北美
                 if (region >= -9 && region <= -3) {
-                    region1 = "en";
+                    regionName = "en";
                 }
                 //-2到4区间为欧洲
                 else if (region >= -2 && region <= 4) {
-                    region1 = "eu";
+                    regionName = "eu";
                 } else {
-                    region1 = "others";
+                    regionName = "others";
                 }
-                LogHelper.out("当前时区=", region1 + ":" + region);
+                LogHelper.out("当前时区=", regionName + ":" + region);
 
 				// The region is set before onLoginSuccess so the callback receives it.
-				loginResult.setRegion(region1);
+				loginResult.setRegion(regionName);
 				login.onLoginSuccess(loginResult);
 				
 				// Unlike Login, this path does not show the float; it appears on the next onResume
@@ -596,15 +597,15 @@ public class ChannelImpl extends BaseChannel {
 				statics.reportLogin(token, userId, "2", activity);
 			}
 		});
-		canUpdataBuilder.setNegativeButton("绑定登录失败",
+		dialogBuilder.setNegativeButton("绑定登录失败",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				login.onLoginFailed();
 			}
 		});
-		canUpdataBuilder.setCancelable(false);
-		canUpdataBuilder.show();
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.show();
 	}
 
 
@@ -648,23 +649,23 @@ public class ChannelImpl extends BaseChannel {
                                            final com.android.upay.interfaceUpay.VisitorBind2ThirdCallback visitor_bind2_third,
                                            final LoginRequest loginrequest) {
 	    super.visitorBind2Thrid(activity, visitor_bind2_third, loginrequest);
-		AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
-		canUpdataBuilder.setTitle("游客账号绑定到GP+");
-		canUpdataBuilder.setMessage("请选择绑定结果");
-		canUpdataBuilder.setPositiveButton("绑定成功",
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+		dialogBuilder.setTitle("游客账号绑定到GP+");
+		dialogBuilder.setMessage("请选择绑定结果");
+		dialogBuilder.setPositiveButton("绑定成功",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		canUpdataBuilder.setNegativeButton("绑定失败",
+		dialogBuilder.setNegativeButton("绑定失败",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		canUpdataBuilder.setCancelable(false);
-		canUpdataBuilder.show();
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.show();
 	}
 	
     /* 
@@ -677,17 +678,17 @@ public class ChannelImpl extends BaseChannel {
 	    // The superclass runs first; the pid and uid go only to it, and the dialog result comes
 	    // from the user's choice.
 	    super.bindUQ(activity, pid, uid, bindUQ);
-		AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(activity);
-		canUpdataBuilder.setTitle("绑定示例账号");
-		canUpdataBuilder.setMessage("请选择绑定结果");
-		canUpdataBuilder.setPositiveButton("绑定成功",
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+		dialogBuilder.setTitle("绑定示例账号");
+		dialogBuilder.setMessage("请选择绑定结果");
+		dialogBuilder.setPositiveButton("绑定成功",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				bindUQ.onBindSuccess();
 			}
 		});
-		canUpdataBuilder.setNegativeButton("绑定失败",
+		dialogBuilder.setNegativeButton("绑定失败",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -695,14 +696,14 @@ public class ChannelImpl extends BaseChannel {
 				bindUQ.onBindFailed("bind error");
 			}
 		});
-		canUpdataBuilder.setCancelable(false);
-		canUpdataBuilder.show();
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.show();
 	}
 	
 	
     /**
      * Inner, non-static view so its handlers can reach the enclosing channel's activity,
-     * iFloatViewClick and setAction through channel.
+     * floatDialogShowing and setAction through channel.
      */
     public final class FloatView extends View {
         private float screenHeight;
@@ -759,36 +760,35 @@ public class ChannelImpl extends BaseChannel {
                     // switch-account dialog instead of ending a drag.
                     if (Math.abs(x - rawDownX) < 30 && Math.abs(y - rawDownY) < 30) {
                         LogHelper.out("demo", "悬浮窗点击了？");
-						if(!channel.iFloatViewClick){
-							channel.iFloatViewClick=true;
+						if(!channel.floatDialogShowing){
+							channel.floatDialogShowing=true;
 	                        // The float is hidden while the dialog is open; both buttons make it
 	                        // visible again and clear the flag.
 	                        mLayout.setVisibility(View.INVISIBLE);
-	                        AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(channel.activity);
-	                        canUpdataBuilder.setTitle("模拟悬浮窗切换账号");
-	                        FloatView floatView = this;
-	                        canUpdataBuilder.setPositiveButton("切换成功",
+	                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(channel.activity);
+	                        dialogBuilder.setTitle("模拟悬浮窗切换账号");
+	                        dialogBuilder.setPositiveButton("切换成功",
 	                                new DialogInterface.OnClickListener() {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int which) {
 	                            	// A confirmed switch reports action 10001 with empty text
 	                            	// through the channel's setAction; cancel only restores the
 	                            	// float.
-	                            	floatView.channel.setAction(10001, "");
-	                            	floatView.channel.iFloatViewClick=false;
+	                            	channel.setAction(10001, "");
+	                            	channel.floatDialogShowing=false;
 	                            	ChannelImpl.mLayout.setVisibility(View.VISIBLE);
 	                            }
 	                        });
-	                        canUpdataBuilder.setNegativeButton("切换取消",
+	                        dialogBuilder.setNegativeButton("切换取消",
 	                                new DialogInterface.OnClickListener() {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int which) {
-	                            	floatView.channel.iFloatViewClick=false;
+	                            	channel.floatDialogShowing=false;
 	                            	ChannelImpl.mLayout.setVisibility(View.VISIBLE);
 	                            }
 	                        });
-	                        canUpdataBuilder.setCancelable(false);
-	                        canUpdataBuilder.show();
+	                        dialogBuilder.setCancelable(false);
+	                        dialogBuilder.show();
 							
 						}
                     }
