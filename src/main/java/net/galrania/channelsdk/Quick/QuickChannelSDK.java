@@ -5,7 +5,7 @@
  * initQkNotifiers registers, and those report to the game through BilinChannelSDKUtil4Android
  * callbacks. onActivityCreate must run first, because it registers the notifiers and initialises
  * the SDK. The role last reported by submitPlayerInfo or submitLevelUpPlayerInfo is kept in
- * roleInfo1 and reused by pay, so a role must be reported before any payment.
+ * lastRoleInfo and reused by pay, so a role must be reported before any payment.
  */
 package net.galrania.channelsdk.Quick;
 
@@ -44,7 +44,7 @@ public class QuickChannelSDK extends AbstractChannelSDK {
      * Holds the role last sent through submitPlayerInfo or submitLevelUpPlayerInfo. It is null
      * until one of them runs, and pay reads every field from it.
      */
-    private GameRoleInfo roleInfo1;
+    private GameRoleInfo lastRoleInfo;
 
     @Override
     public String getVersion() {
@@ -158,18 +158,18 @@ public class QuickChannelSDK extends AbstractChannelSDK {
 
     @Override
     public void pay(final Activity activity, JSONObject paramJsonObject) {
-        // Copies the role held in roleInfo1 into a new object. The level is read with
+        // Copies the role held in lastRoleInfo into a new object. The level is read with
         // getGameRoleLevel and stored with setGameUserLevel.
         final GameRoleInfo roleInfo = new GameRoleInfo();
-        roleInfo.setServerID(roleInfo1.getServerID());
-        roleInfo.setServerName(roleInfo1.getServerName());
-        roleInfo.setGameRoleName(roleInfo1.getGameRoleName());
-        roleInfo.setGameRoleID(roleInfo1.getGameRoleID());
-        roleInfo.setGameUserLevel(roleInfo1.getGameRoleLevel());
-        roleInfo.setVipLevel(roleInfo1.getVipLevel());
-        roleInfo.setGameBalance(roleInfo1.getGameBalance());
-        roleInfo.setPartyName(roleInfo1.getPartyName());
-        roleInfo.setRoleCreateTime(roleInfo1.getRoleCreateTime());
+        roleInfo.setServerID(lastRoleInfo.getServerID());
+        roleInfo.setServerName(lastRoleInfo.getServerName());
+        roleInfo.setGameRoleName(lastRoleInfo.getGameRoleName());
+        roleInfo.setGameRoleID(lastRoleInfo.getGameRoleID());
+        roleInfo.setGameUserLevel(lastRoleInfo.getGameRoleLevel());
+        roleInfo.setVipLevel(lastRoleInfo.getVipLevel());
+        roleInfo.setGameBalance(lastRoleInfo.getGameBalance());
+        roleInfo.setPartyName(lastRoleInfo.getPartyName());
+        roleInfo.setRoleCreateTime(lastRoleInfo.getRoleCreateTime());
 
         final OrderInfo orderInfo = new OrderInfo();
         // Every order field is read with getString. A missing key throws JSONException, which is
@@ -223,8 +223,8 @@ public class QuickChannelSDK extends AbstractChannelSDK {
                     new AlertDialog.Builder(activity).setTitle("退出").setMessage("是否退出游戏?")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                                    int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     Sdk.getInstance().exit(activity);
                                 }
                             }).setNegativeButton("取消", null).show();
@@ -280,12 +280,12 @@ public class QuickChannelSDK extends AbstractChannelSDK {
 
         // Stored on the calling thread, possibly before the posted runnable runs. pay reads this
         // object.
-        roleInfo1 = roleInfo;
+        lastRoleInfo = roleInfo;
     }
 
     @Override
     public void submitLevelUpPlayerInfo(final Activity activity, JSONObject paramJsonObject) {
-        // Uses the same mapping as submitPlayerInfo, and the result also replaces roleInfo1 for
+        // Uses the same mapping as submitPlayerInfo, and the result also replaces lastRoleInfo for
         // later payments.
         final GameRoleInfo roleInfo = new GameRoleInfo();
         try {
@@ -317,13 +317,13 @@ public class QuickChannelSDK extends AbstractChannelSDK {
             }
         });
 
-        roleInfo1 = roleInfo;
+        lastRoleInfo = roleInfo;
     }
 
     @Override
     public void submitCreateRoleInfo(final Activity activity, JSONObject paramJsonObject) {
         // Uses the same mapping again, but sends it with the flag true and does not store it in
-        // roleInfo1. pay therefore keeps using the role from the last player or level-up report.
+        // lastRoleInfo. pay therefore keeps using the role from the last player or level-up report.
         final GameRoleInfo roleInfo = new GameRoleInfo();
         try {
             roleInfo.setServerID(paramJsonObject.getString("zoneId"));
