@@ -54,7 +54,7 @@ public class LogHelper{
 
 	/** 输出到日志文件中 **/
 	public static void outLogToFile(String outData) {
-            BufferedWriter bwtmp = null;
+            BufferedWriter writer = null;
             try {
                 Date date = new Date();
                 String filename = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
@@ -77,19 +77,18 @@ public class LogHelper{
                 if (TextUtils.isEmpty(logTimeStamp)) {
                     logTimeStamp = dateformat.format(date);
                 }
-                String logPath = dir.getAbsolutePath().toString() + File.separator + logTimeStamp + ".txt";
+                String logPath = dir.getAbsolutePath() + File.separator + logTimeStamp + ".txt";
                 // The append flag makes each call add to the file rather than replace it.
-                BufferedWriter bw = new BufferedWriter(new FileWriter(logPath, true));
-                bwtmp = bw;
-                bw.write(LOG_TAG + dateformat.format(date) + "========>" + outData + "\n");
+                writer = new BufferedWriter(new FileWriter(logPath, true));
+                writer.write(LOG_TAG + dateformat.format(date) + "========>" + outData + "\n");
             } catch (Exception writeError) {
                 writeError.printStackTrace();
             } finally {
-                // bwtmp stays null if anything failed before the writer opened; closing also
-                // flushes the buffered line, without which nothing reaches the file.
-                if (bwtmp != null) {
+                // writer stays null if anything failed before it opened; closing also flushes
+                // the buffered line, without which nothing reaches the file.
+                if (writer != null) {
                     try {
-                        bwtmp.close();
+                        writer.close();
                     } catch (IOException closeError) {
                         closeError.printStackTrace();
                     }
@@ -132,26 +131,25 @@ public class LogHelper{
      * 否则返回空列表，目录不存在时返回null
      */
     private static List<File> getLogFiles(String path){
-        List<File> file_list = null;
+        List<File> fileList = null;
         try{
             File file = new File(path);
             if(file.exists()){
-                file_list = new ArrayList<File>();
+                fileList = new ArrayList<File>();
                 File[] files = file.listFiles();
                 // With seven or fewer entries the list stays empty, so deleteLog removes nothing;
                 // a missing folder leaves null.
                 if(files != null && files.length > 7){
                     Arrays.sort(files,new FileTimeComparator());
-                    file_list  =  Arrays.asList(files);
+                    fileList  =  Arrays.asList(files);
                 }
             }
         }catch(Exception e){
             e.printStackTrace();
         }
-        return file_list;
+        return fileList;
     }
 
-    @SuppressWarnings("rawtypes")
     static final class FileTimeComparator implements Comparator<File> {
         @Override
         public int compare(File file1, File file2) {

@@ -107,11 +107,11 @@ public class UPayGameSDK {
 	/**
 	 * 程序终止，对各SDK相关参数和对象的停止和释放
 	 * 
-	 * @param fragment
+	 * @param context
 	 *            上下文
 	 */
-	public void destoryApplication(Context fragment){
-		upayGame.destoryApplication(fragment);
+	public void destoryApplication(Context context){
+		upayGame.destoryApplication(context);
 	}
 	
 	/**
@@ -152,10 +152,8 @@ public class UPayGameSDK {
 	 * 游戏充值。需要游戏合作商组装UserOrder类后传过来
 	 */
 	public void pay(final Activity mainActivity, UserOrder order, final UPayGamePay gamePay) {
-		// The order object is changed in place and returned, so order2 is the same object as
-		// order.
-		UserOrder order2=UPayGameUtils.resetNoticeUrl(order);
-		resetAmountAndStartPay(mainActivity, order2, gamePay, upayGame);
+		// The order object is changed in place and returned.
+		resetAmountAndStartPay(mainActivity, UPayGameUtils.resetNoticeUrl(order), gamePay, upayGame);
 	}
 
 	private void resetAmountAndStartPay(Activity mainActivity,
@@ -167,9 +165,7 @@ public class UPayGameSDK {
 		BigDecimal bg = BigDecimal.valueOf(Double.parseDouble(order.getAmount()
 				+ ""));
 		// Rounds half up to two places: an amount of 6.125 becomes 6.13 and 6.124 becomes 6.12.
-		double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		String amountStr = f1 + "";
-		order.setAmount(Double.valueOf(amountStr));
+		order.setAmount(bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 		LogHelper.out("UPayGameSDK>---pay>---支付转换后的金额：amount= ",
 				order.getAmount());
 
@@ -388,8 +384,8 @@ public class UPayGameSDK {
 	}
 	
 	/**绑定登陆**/
-	public void bindLogin(final Activity activity, final UPayGameLogin initCallBack,LoginRequest loginRequest) {
-		upayGame.bindLogin(activity, initCallBack, loginRequest);
+	public void bindLogin(final Activity activity, final UPayGameLogin gameLogin,LoginRequest loginRequest) {
+		upayGame.bindLogin(activity, gameLogin, loginRequest);
 	}
 
 	/**
@@ -469,10 +465,10 @@ public class UPayGameSDK {
 	 * @param mainActivity
 	 * @param openId
 	 * @param token
-	 * @param gamePay
+	 * @param gameBindUQ
 	 */
-	public void bindUQ(Activity mainActivity, String openId,String token,final UPayGameBindUQ gamePay){
-		upayGame.bindUQ(mainActivity,openId, token, gamePay);
+	public void bindUQ(Activity mainActivity, String openId,String token,final UPayGameBindUQ gameBindUQ){
+		upayGame.bindUQ(mainActivity,openId, token, gameBindUQ);
 	}
 
     /** 转发Activity的onNewIntent **/

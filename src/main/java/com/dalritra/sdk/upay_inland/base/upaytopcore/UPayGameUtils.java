@@ -31,10 +31,10 @@ public class UPayGameUtils {
 		TimeZone curTimeZone = TimeZone.getDefault();
 		// getRawOffset leaves out daylight saving, so the result is the standard offset even
 		// during summer time.
-		long rawTime = curTimeZone.getRawOffset();
+		int rawTime = curTimeZone.getRawOffset();
 
 		// An offset of 28800000 ms gives "GMT+08:00"; only the log wraps it in marker text.
-		String curTimezone =  createGmtOffsetString(true,true,(int)rawTime);
+		String curTimezone =  createGmtOffsetString(true,true,rawTime);
 		LogHelper.out("UPayGameUtils-->getCurrentTimeZone-->USDK当前时区=", "USDK**时区    "+curTimezone+"  USDK**时区");
 		return curTimezone;
 	}
