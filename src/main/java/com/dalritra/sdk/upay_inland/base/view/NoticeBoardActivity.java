@@ -1,8 +1,8 @@
 /*
  * Shows a notice page, loaded from the URL in the URL_BILLBOARD extra, in a WebView dialog and
  * guards the load with a timeout. Each page start schedules a TimeoutTask on a Timer; if the page
- * has not finished 30 seconds later, the task posts a runnable through the main-thread handler
- * that stops loading, marks the load as timed out and switches the confirm button to a refresh
+ * has not finished 30 seconds later, the task posts timeoutRunnable through the main-thread handler,
+ * which stops loading, marks the load as timed out and switches the confirm button to a refresh
  * label. The timedOut and pageFinished flags are shared by the WebViewClient callbacks, the Timer
  * thread and the button listener, and decide whether the confirm button reloads the page or closes
  * the activity. Links tagged with HyperlinkClick leave for an external browser.
@@ -98,7 +98,7 @@ public class NoticeBoardActivity extends Activity {
 
         /**
          * Keeps the outer activity so run, which executes on the Timer's background thread, can
-         * reach its flags, handler and runnable.
+         * reach its flags, handler and timeoutRunnable.
          */
         TimeoutTask() {
             super();
@@ -114,9 +114,9 @@ public class NoticeBoardActivity extends Activity {
                 // Cancels the newest task in the list, stopping the one-second repetition of the
                 // most recently added task.
                 this.activity.cancelLastTimeoutTask();
-                // run executes off the main thread, so the view changes in runnable are posted to
-                // mHandler, which was created on the main thread together with the activity.
-                this.activity.mHandler.post(this.activity.runnable);
+                // run executes off the main thread, so the view changes in timeoutRunnable are posted
+                // to mHandler, which was created on the main thread together with the activity.
+                this.activity.mHandler.post(this.activity.timeoutRunnable);
             } else {
                 LogHelper.out(this.activity.logTag, "链接没超时");
             }
@@ -155,7 +155,7 @@ public class NoticeBoardActivity extends Activity {
         //点窗口外，窗口无法关闭
         setFinishOnTouchOutside(false);
         //初始化父布局
-        LinearLayout backgroundLayout = (LinearLayout) findViewById(getResources().getIdentifier(
+        LinearLayout backgroundLayout = findViewById(getResources().getIdentifier(
                 "usdk_noticeboard_background", "id",
                 getPackageName()));
         // The background fills its parent and is inset by margins chosen by orientation; with an
@@ -165,34 +165,34 @@ public class NoticeBoardActivity extends Activity {
         // Converted with dpToPx, e.g. at density 2.0 these become 40 px and 240 px.
         int marginDp20 = dpToPx(this, 20);
         int marginDp120 = dpToPx(this, 120);
-        String orientionString = UPayGameChannelHelper.getOrientation(this);
+        String orientation = UPayGameChannelHelper.getOrientation(this);
 
-        if (orientionString.equals("landscape")) {
+        if (orientation.equals("landscape")) {
             rootParams.setMargins(marginDp20, marginDp20, marginDp20, marginDp20);
-        } else if (orientionString.equals("portrait")) {
+        } else if (orientation.equals("portrait")) {
             // Portrait adds 120 dp above and below, so the notice box is shorter than the screen.
             rootParams.setMargins(marginDp20, marginDp120, marginDp20, marginDp120);
         }
         backgroundLayout.setLayoutParams(rootParams);
         //按钮
-        this.confirmButton = (Button) findViewById(getResources().getIdentifier(
+        this.confirmButton = findViewById(getResources().getIdentifier(
                 "usdk_noticeboard_confirm", "id",
                 getPackageName()));
         //进度条
-        this.progressBar = (ProgressBar) findViewById(getResources().getIdentifier(
+        this.progressBar = findViewById(getResources().getIdentifier(
                 "usdk_loadprogressBar", "id",
                 getPackageName()));
-        this.closeButton = (ImageView) findViewById(getResources().getIdentifier(
+        this.closeButton = findViewById(getResources().getIdentifier(
                 "usdk_notice_close", "id",
                 getPackageName()));
-        this.refreshTipView = (TextView) findViewById(getResources().getIdentifier(
+        this.refreshTipView = findViewById(getResources().getIdentifier(
                 "usdk_refresh_tip", "id",
                 getPackageName()));
-        // Hidden until runnable shows it on a timeout; onPageStarted hides it again for each new
-        // load.
+        // Hidden until timeoutRunnable shows it on a timeout; onPageStarted hides it again for each
+        // new load.
         this.refreshTipView.setVisibility(View.INVISIBLE);
         //网页浏览
-        this.webView = (WebView) findViewById(getResources().getIdentifier(
+        this.webView = findViewById(getResources().getIdentifier(
                 "usdk_web_noticeboard", "id",
                 getPackageName()));
         //加载WebViewClient
@@ -254,34 +254,34 @@ public class NoticeBoardActivity extends Activity {
     private void initView() {
         // Repeats the view setup that onCreate performs inline, from finding the background layout
         // through loading billboardUrl.
-        LinearLayout backgroundLayout = (LinearLayout) findViewById(getResources().getIdentifier(
+        LinearLayout backgroundLayout = findViewById(getResources().getIdentifier(
                 "usdk_noticeboard_background", "id",
                 getPackageName()));
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         int marginDp20 = dpToPx(this, 20);
         int marginDp120 = dpToPx(this, 120);
-        String orientionString = UPayGameChannelHelper.getOrientation(this);
-        if (orientionString.equals("landscape")) {
+        String orientation = UPayGameChannelHelper.getOrientation(this);
+        if (orientation.equals("landscape")) {
             rootParams.setMargins(marginDp20, marginDp20, marginDp20, marginDp20);
-        } else if (orientionString.equals("portrait")) {
+        } else if (orientation.equals("portrait")) {
             rootParams.setMargins(marginDp20, marginDp120, marginDp20, marginDp120);
         }
         backgroundLayout.setLayoutParams(rootParams);
-        this.confirmButton = (Button) findViewById(getResources().getIdentifier(
+        this.confirmButton = findViewById(getResources().getIdentifier(
                 "usdk_noticeboard_confirm", "id",
                 getPackageName()));
-        this.progressBar = (ProgressBar) findViewById(getResources().getIdentifier(
+        this.progressBar = findViewById(getResources().getIdentifier(
                 "usdk_loadprogressBar", "id",
                 getPackageName()));
-        this.closeButton = (ImageView) findViewById(getResources().getIdentifier(
+        this.closeButton = findViewById(getResources().getIdentifier(
                 "usdk_notice_close", "id",
                 getPackageName()));
-        this.refreshTipView = (TextView) findViewById(getResources().getIdentifier(
+        this.refreshTipView = findViewById(getResources().getIdentifier(
                 "usdk_refresh_tip", "id",
                 getPackageName()));
         this.refreshTipView.setVisibility(View.INVISIBLE);
-        this.webView = (WebView) findViewById(getResources().getIdentifier(
+        this.webView = findViewById(getResources().getIdentifier(
                 "usdk_web_noticeboard", "id",
                 getPackageName()));
         this.webView.setWebViewClient(this.webViewClient);
@@ -337,7 +337,7 @@ public class NoticeBoardActivity extends Activity {
                 // with the marker twice the array has three parts, and with nothing after it split
                 // drops the trailing empty string, leaving one part, so neither case opens
                 // anything.
-                String[] list = url.split("HyperlinkClick" + "=");//分割超链接
+                String[] list = url.split("HyperlinkClick=");//分割超链接
                 if (list.length == 2) {//是否打开浏览器(有超链接时进入)
                     url = list[1];
                     LogHelper.out(logTag, "即将打开：" + url);
@@ -347,8 +347,8 @@ public class NoticeBoardActivity extends Activity {
                     // this activity finishes right after handing it over.
                     intent.setAction("android.intent.action.VIEW");
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    Uri contentUrl = Uri.parse(url);
+                    intent.setData(contentUrl);
                     startActivity(intent);
                     //隐藏页面
                     timer.cancel();
@@ -363,7 +363,7 @@ public class NoticeBoardActivity extends Activity {
                                         Bitmap favicon) {//网页开始加载
             LogHelper.out(logTag, "开始加载");
             // A new load resets both flags, hides the refresh tip and disables the confirm button
-            // until onPageFinished or runnable re-enables it.
+            // until onPageFinished or timeoutRunnable re-enables it.
             NoticeBoardActivity.this.progressBar.setVisibility(View.VISIBLE);//显示进度条
             NoticeBoardActivity.this.timedOut = false;//false为链接加载中
             NoticeBoardActivity.this.pageFinished = false;//表示网页未加载完成
@@ -387,8 +387,8 @@ public class NoticeBoardActivity extends Activity {
             NoticeBoardActivity.this.pageFinished = true;
             NoticeBoardActivity.this.progressBar.setVisibility(View.GONE);
             Message msg = new Message();
-            // timedOut is true here if onReceivedError ran during this load or runnable already
-            // timed it out, and then the button offers a refresh instead of confirm.
+            // timedOut is true here if onReceivedError ran during this load or timeoutRunnable
+            // already timed it out, and then the button offers a refresh instead of confirm.
             if (NoticeBoardActivity.this.timedOut) {
                 msg.what = 0;
             } else {
@@ -411,7 +411,7 @@ public class NoticeBoardActivity extends Activity {
             NoticeBoardActivity.this.timedOut = true;
         }
     };
-    Runnable runnable = new Runnable() {
+    Runnable timeoutRunnable = new Runnable() {
         @Override
         public final void run() {
             // Runs on the main thread via mHandler.post; stopping the load and pausing the WebView
