@@ -34,31 +34,31 @@ public class VolumeMeter implements VolumeAnalyzer{
 	public void computeVolume(short[] data) {
 		if(data != null)
 		{		
-			long v = 0;	
-			long maxv = 0;
+			long sumOfSquares = 0;	
+			long maxSquare = 0;
 			for (int i = 0; i < data.length; i++) {   
-				v += data[i]*data[i]; 
-				if(data[i]*data[i] > maxv)
+				sumOfSquares += data[i]*data[i]; 
+				if(data[i]*data[i] > maxSquare)
 				{
-					maxv = data[i]*data[i];
+					maxSquare = data[i]*data[i];
 				}
 			}  
 			// The mean square becomes decibels. A mean square of 10000 gives 40 dB, which the
 			// division by 100 below turns into 0.4. Negative levels are floored at 0 and results
 			// are capped at 1.
-			double averagedb = 10 * Math.log10((double)v / (double) data.length);	
-			double maxdb = Math.log10(maxv)*10f;
+			double averagedb = 10 * Math.log10((double)sumOfSquares / data.length);	
+			double maxdb = Math.log10(maxSquare)*10f;
 
-			double peakadb = averagedb > 0 ? averagedb : 0;
-			double maxpeakdb = maxdb > 0 ? maxdb : 0;
+			double positiveAverageDb = averagedb > 0 ? averagedb : 0;
+			double positiveMaxDb = maxdb > 0 ? maxdb : 0;
 
-			float awp = (float)peakadb/100;
-			float mawp = (float)maxpeakdb/100;
-			LiteIm.VolumeNotifyListener analyzer = ((YayaLiteIM)YayaLiteIM.getInstance()).getVolumeNotifyListener();
+			float averageLevel = (float)positiveAverageDb/100;
+			float maxLevel = (float)positiveMaxDb/100;
+			LiteIm.VolumeNotifyListener listener = YayaLiteIM.getInstance().getVolumeNotifyListener();
 			
-			if(analyzer !=null)
+			if(listener !=null)
 			{
-				analyzer.onIMRecordVolumeNotify(awp > 1.0 ? 1.0f : awp, mawp > 1.0 ? 1.0f : mawp);
+				listener.onIMRecordVolumeNotify(averageLevel > 1.0 ? 1.0f : averageLevel, maxLevel > 1.0 ? 1.0f : maxLevel);
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class VoiceFormatTransform
 		byte[] b = new byte[2];
 		for (int i = 0; i < b.length; i++) 
 		{
-			b[i] = new Integer(temp & 0xff).byteValue();
+			b[i] = (byte) (temp & 0xff);
 			temp = temp >> 8;
 		}
 		return b;
@@ -167,7 +167,7 @@ public class VoiceFormatTransform
 				// The RIFF chunk size is the data length plus 36, which covers the header bytes
 				// after the first 8. The byte rate is 8000 * 1 * 16 / 8 = 16000.
 				writeWavHeader(wavFileBytes, bytes.length, bytes.length+36, sampleRate, channels, sampleRate * channels * bitsPerSample / 8);
-				copyBytes(bytes, wavFileBytes, 44);
+				copyBytes(bytes, wavFileBytes, headerSize);
 			} catch (Exception e) 
 			{
 				Log.e(tag, "error "+ e);				
