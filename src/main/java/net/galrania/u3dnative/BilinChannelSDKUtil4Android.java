@@ -424,7 +424,7 @@ public class BilinChannelSDKUtil4Android {
         try {
             // A null type argument asks for the top-level app-specific directory rather than a
             // typed subdirectory.
-            retMsg = currentContext.getExternalFilesDir((String)null).toString();
+            retMsg = currentContext.getExternalFilesDir(null).toString();
             Log.d(TAG, "getExternalFilesDir|path=" + retMsg);
         } catch (Exception e) {
             Log.e(TAG, "getExternalFilesDir|msg=" + e.getMessage());

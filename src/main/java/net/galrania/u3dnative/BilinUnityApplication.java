@@ -23,7 +23,7 @@ public class BilinUnityApplication extends QuickSdkApplication {
     }
 
     protected void attachBaseContext(Context base) {
-        Log.d("BilinUnityApplication", "attachBaseContext: ");
+        Log.d(TAG, "attachBaseContext: ");
         super.attachBaseContext(base);
         // Android calls attachBaseContext before onCreate, so the SDK is created here before
         // SDKOnApplicationCreate uses it; MultiDex goes first so classes from secondary dex files
